@@ -421,6 +421,7 @@ public class Main extends Activity {
 		settaggio1 = settaggio;
 		savePreferencesData(); // per il prossimo avvio
 		setContentView(R.layout.layout1);
+		addListenerOnButton(); // the new layout brings a new menu button
 		gridView = (GridView) findViewById(R.id.gridImage1);
 		gridView.setAdapter(new ImageAdaptedInGrid(this, imgInDir, arrtext,
 				settaggio1));
