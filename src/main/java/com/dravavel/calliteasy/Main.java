@@ -181,6 +181,7 @@ public class Main extends Activity {
 			outStream.flush();
 			outStream.close();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -377,6 +378,7 @@ public class Main extends Activity {
 			outStream26.flush();
 			outStream26.close();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -586,8 +588,6 @@ public class Main extends Activity {
 							oStream.flush();
 							oStream.close();
 
-							c.close();
-
 							// The grid and the database store only the file name, which is
 							// resolved against FlashCallPath; removal deletes it by the same rule.
 							photo_id = photo_id + ".PNG";
@@ -604,6 +604,7 @@ public class Main extends Activity {
 							apri_galleria_ritratti_o_galleria_interna();
 						}
 					}
+					c.close();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -620,6 +621,7 @@ public class Main extends Activity {
 					InputStream iStream = getContentResolver()
 							.openInputStream(data.getData());
 					Bitmap bitmap = BitmapFactory.decodeStream(iStream);
+					iStream.close();
 
 					// poi rendilo come thumbnail e salvalo di nuovo in
 					// thumbnail nella cartella di flash call e solo dopo
@@ -769,6 +771,7 @@ public class Main extends Activity {
 			if ((cn.getPosizione() - 1) == position)
 				esito = cn.getPhoneNumber();
 		}
+		db.close();
 		return esito;
 
 	}
@@ -787,6 +790,7 @@ public class Main extends Activity {
 					&& !cn.getPhoneNumber().equals("xx"))
 				esito = true;
 		}
+		db.close();
 
 		return esito;
 	}
@@ -810,6 +814,7 @@ public class Main extends Activity {
 				}
 			}
 		}
+		db.close();
 
 		// refresh the gridview
 		imgInDir[position] = newimage;
