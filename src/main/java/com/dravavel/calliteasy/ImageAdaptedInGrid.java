@@ -30,11 +30,11 @@ public class ImageAdaptedInGrid extends BaseAdapter {
 	
 	/**
 	 * Captions are read by the same position as images, so text needs at least as many entries as
-	 * imgeInDir; getCount counts only imgeInDir.
+	 * imgInDir; getCount counts only imgInDir.
 	 */
-	public ImageAdaptedInGrid(Context c, String[] imgeInDir, String[] text, String sett ) {
+	public ImageAdaptedInGrid(Context c, String[] imgInDir, String[] text, String sett ) {
 	    context = c;
-	    this.imgInDir = imgeInDir;
+	    this.imgInDir = imgInDir;
 	    this.arrtext = text;
 	    this.settaggio1= sett;
 	    layoutInflater = LayoutInflater.from(context); 
@@ -58,18 +58,17 @@ public class ImageAdaptedInGrid extends BaseAdapter {
 
 	 @Override
 	 public View getView(int position, View convertView, ViewGroup parent) {
-		int aaa, zz;
+		int lato, lato_px;
 		View vi=convertView;
 		
 	    // Inflate only when no recycled view is passed; a reused cell is refilled below.
 	    if (convertView == null) {
-	       View view = new View(context);
 	       vi = layoutInflater.inflate(R.layout.gridlayout, null);
 	    }
 	    
 	    // solo immagine, senza il nome del contatto
 	    if(settaggio1.equals("Solo immagine")){
-		    ImageView imageView = (ImageView)vi.findViewById(R.id.image);
+		    ImageView imageView = vi.findViewById(R.id.image);
 		    String fotopath = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ).toString();
 			fotopath=fotopath+"/FlashCall/"+imgInDir[position];
 		    // decodeFile returns null for a missing or undecodable file, leaving the cell without
@@ -83,23 +82,23 @@ public class ImageAdaptedInGrid extends BaseAdapter {
 		    
 		    // Order matters: the highest density is tested first, so each later branch sees only
 		    // lower densities.
-		    if (den>2.5) { zz=1000;  
-		    } else { if (den>2.0 && l_sch>700) { zz=900; } else{
-		    	if (den>1.9) {zz=470; } else {
-		    		if (den>1.4) {zz=210; } else{
-		    			if (den> .9 && l_sch >350){ zz=108; } else { if (den> .9) {  zz=90; } else {
-		    			zz=55;  }    	
+		    if (den>2.5) { lato_px=1000;  
+		    } else { if (den>2.0 && l_sch>700) { lato_px=900; } else{
+		    	if (den>1.9) {lato_px=470; } else {
+		    		if (den>1.4) {lato_px=210; } else{
+		    			if (den> .9 && l_sch >350){ lato_px=108; } else { if (den> .9) {  lato_px=90; } else {
+		    			lato_px=55;  }    	
 		    	}	}	}	}	}
 		    	
-		    // Divides by the density factor, e.g. densityDpi 320 gives factor 2.0, zz 470, side
+		    // Divides by the density factor, e.g. densityDpi 320 gives factor 2.0, lato_px 470, side
 		    // 235; densityDpi 480 gives 1000 / 3 = 333.
-		    aaa=(int) convertPixelsToDp(zz, context);
-		    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(aaa, aaa);
+		    lato=(int) convertPixelsToDp(lato_px, context);
+		    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(lato, lato);
 		    imageView.setLayoutParams(params);
 		    
 		    
 	    } else {
-	        ImageView imageView = (ImageView)vi.findViewById(R.id.image);
+	        ImageView imageView = vi.findViewById(R.id.image);
 		    String fotopath = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ).toString();
 			fotopath=fotopath+"/FlashCall/"+imgInDir[position];
 		    Bitmap myBitmap = BitmapFactory.decodeFile(fotopath);
@@ -112,20 +111,20 @@ public class ImageAdaptedInGrid extends BaseAdapter {
 		    int l_sch=l_schermo(context);
 		    
 		    //se schermo grande uso la più grande
-		    if (den>2.5) { zz=1000;  
-		    } else { if (den>2.0 && l_sch>700) { zz=900; } else{
-		    	if (den>1.9) {zz=470; } else {//dove uso 210
-		    		if (den>1.4) {zz=210; } else{
+		    if (den>2.5) { lato_px=1000;  
+		    } else { if (den>2.0 && l_sch>700) { lato_px=900; } else{
+		    	if (den>1.9) {lato_px=470; } else {//dove uso 210
+		    		if (den>1.4) {lato_px=210; } else{
 		    			//dove uso 108 se l_sch>350
-		    			if (den> .9 && l_sch >350){ zz=108; } else { if (den> .9) {  zz=90; } else {
-		    			zz=55;  }    	
+		    			if (den> .9 && l_sch >350){ lato_px=108; } else { if (den> .9) {  lato_px=90; } else {
+		    			lato_px=55;  }    	
 		    		}	}	}	}	}
-		    aaa=(int) convertPixelsToDp(zz, context);
-		    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(aaa, aaa);
+		    lato=(int) convertPixelsToDp(lato_px, context);
+		    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(lato, lato);
 		    imageView.setLayoutParams(params);
 		    		    
 		    //stampo il contatto
-		    TextView textView = (TextView) vi.findViewById(R.id.text);
+		    TextView textView = vi.findViewById(R.id.text);
 		    textView.setText(arrtext[position]);
 		    textView.setTextColor(0xFFFFFF85);
 		    
@@ -153,9 +152,7 @@ public class ImageAdaptedInGrid extends BaseAdapter {
 		public static float densita(Context context){
 		    Resources resources = context.getResources();
 		    DisplayMetrics metrics = resources.getDisplayMetrics();
-		    float dp = metrics.densityDpi / 160f;
-		    
-		    return dp;
+		    return metrics.densityDpi / 160f;
 		}
 		
 		public static int l_schermo(Context context) {
@@ -163,9 +160,7 @@ public class ImageAdaptedInGrid extends BaseAdapter {
 		    DisplayMetrics metrics = resources.getDisplayMetrics();
 		    // Raw width in pixels, not dp; this is what the 700 and 350 thresholds compare
 		    // against.
-		    int dp = metrics.widthPixels;
-		    
-		    return dp;
+		    return metrics.widthPixels;
 		}
 	
 }

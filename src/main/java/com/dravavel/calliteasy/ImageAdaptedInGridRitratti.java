@@ -24,9 +24,9 @@ public class ImageAdaptedInGridRitratti extends BaseAdapter {
 
 	private LayoutInflater layoutInflater;
 
-	public ImageAdaptedInGridRitratti(Context c, String[] t) {
+	public ImageAdaptedInGridRitratti(Context c, String[] im) {
 	    context = c;
-	    this.im = t;
+	    this.im = im;
 	    layoutInflater = LayoutInflater.from(context); 
 	 }
 
@@ -47,16 +47,15 @@ public class ImageAdaptedInGridRitratti extends BaseAdapter {
 
 	 @Override
 	 public View getView(int position, View convertView, ViewGroup parent) {
-		 int aaa, zz;
+		 int lato, lato_px;
 		 View vi=convertView;
 		 
 		 // Inflate only when no recycled view is passed; a reused cell is refilled below.
 		 if (convertView == null) { 
-			 View tempview = new View(context);
 			 vi = layoutInflater.inflate(R.layout.gridlayout, null);
 		 }
 		 
-		 ImageView imageView = (ImageView)vi.findViewById(R.id.image);
+		 ImageView imageView = vi.findViewById(R.id.image);
 		 String fotopath = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ).toString();
 		 fotopath=fotopath+"/FlashCall/"+im[position];
 		 // A missing or undecodable file yields null, leaving the cell empty.
@@ -69,20 +68,20 @@ public class ImageAdaptedInGridRitratti extends BaseAdapter {
 		//densita schermo
 		 float den=densita(context);
 		 //larghezza da considerare
-		 int l_sch=l_schermo(context);;
+		 int l_sch=l_schermo(context);
 		    
 		    //se schermo grande uso la più grande
-		 if (den>2.5) { zz=1000;  
-		    } else { if (den>2.0 && l_sch>700) { zz=900; } else{
-		    	if (den>1.9) {zz=470; } else {//dove uso 210
-		    		if (den>1.4) {zz=210; } else{
+		 if (den>2.5) { lato_px=1000;  
+		    } else { if (den>2.0 && l_sch>700) { lato_px=900; } else{
+		    	if (den>1.9) {lato_px=470; } else {//dove uso 210
+		    		if (den>1.4) {lato_px=210; } else{
 		    			//dove uso 108 se l_sch>350
-		    			if (den> .9 && l_sch >350){ zz=108; } else { if (den> .9) {  zz=90; } else {
-		    			zz=55;  }    	
+		    			if (den> .9 && l_sch >350){ lato_px=108; } else { if (den> .9) {  lato_px=90; } else {
+		    			lato_px=55;  }    	
 		    	}	}	}	}	}
 		    	
-		 aaa=(int) convertPixelsToDp(zz, context);
-		 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(aaa, aaa);
+		 lato=(int) convertPixelsToDp(lato_px, context);
+		 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(lato, lato);
 		 imageView.setLayoutParams(params);
 		 
 		 return vi;
@@ -90,7 +89,7 @@ public class ImageAdaptedInGridRitratti extends BaseAdapter {
 	 public static float convertPixelsToDp(float px, Context context){
 		 Resources resources = context.getResources();
 		 DisplayMetrics metrics = resources.getDisplayMetrics();
-		 // Divides by densityDpi / 160, e.g. at 240 dpi zz 210 becomes 210 / 1.5 = 140.
+		 // Divides by densityDpi / 160, e.g. at 240 dpi lato_px 210 becomes 210 / 1.5 = 140.
 		 float dp = px / (metrics.densityDpi / 160f);
 
 		 return dp;
@@ -99,16 +98,12 @@ public class ImageAdaptedInGridRitratti extends BaseAdapter {
 	 public static float densita(Context context){
 		 Resources resources = context.getResources();
 		 DisplayMetrics metrics = resources.getDisplayMetrics();
-		 float dp = metrics.densityDpi / 160f;
-
-		 return dp;
+		 return metrics.densityDpi / 160f;
 	 }
 
 	 public static int l_schermo(Context context) {
 		 Resources resources = context.getResources();
 		 DisplayMetrics metrics = resources.getDisplayMetrics();
-		 int dp = metrics.widthPixels;
-
-		 return dp;
+		 return metrics.widthPixels;
 	 }
 }
