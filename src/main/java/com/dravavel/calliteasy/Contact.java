@@ -16,20 +16,20 @@ public class Contact {
 	 
 	}
 	// constructor
-	public Contact(int id, String name, String _phone_number, String f, int p){
+	public Contact(int id, String name, String _phone_number, String fipath, int posizione){
 		this.id = id;
 		this.name = name;
 		this.phone_number = _phone_number;
-		this.fipath = f;
-		this.posizione=p;
+		this.fipath = fipath;
+		this.posizione=posizione;
 	}
 	 
 	// constructor
-	public Contact(String name, String _phone_number, String f, int p){
+	public Contact(String name, String _phone_number, String fipath, int posizione){
 		this.name = name;
 		this.phone_number = _phone_number;
-		this.fipath = f;
-		this.posizione=p;
+		this.fipath = fipath;
+		this.posizione=posizione;
 	}
 	public int getID(){
 		return this.id;
@@ -59,8 +59,8 @@ public class Contact {
 		return this.fipath;
 	}
 	 
-	public void setFipath(String l){
-		this.fipath = l;
+	public void setFipath(String fipath){
+		this.fipath = fipath;
 	}
 	
 	/**
@@ -71,7 +71,7 @@ public class Contact {
 		return this.posizione;
 	}
 	 
-	public void setPosizione(int p){
-		this.posizione = p;
+	public void setPosizione(int posizione){
+		this.posizione = posizione;
 	}
 }
