@@ -20,7 +20,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
@@ -112,7 +111,7 @@ public class Main extends Activity {
 		}
 
 		// Dichiarazioni
-		gridView = (GridView) findViewById(R.id.gridImage1);
+		gridView = findViewById(R.id.gridImage1);
 		FlashCallPath = new File(Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 				.toString() + "/FlashCall");
@@ -156,7 +155,7 @@ public class Main extends Activity {
 	}
 
 	public void addListenerOnButton() {
-		imageButton = (ImageButton) findViewById(R.id.imageView1);
+		imageButton = findViewById(R.id.imageView1);
 		imageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -389,7 +388,7 @@ public class Main extends Activity {
 	public void apri_gridview_ritratti() {
 		setContentView(R.layout.layout_gridview_ritratti);
 
-		gridView = (GridView) findViewById(R.id.gridview_ritratti);
+		gridView = findViewById(R.id.gridview_ritratti);
 		gridView.setAdapter(new ImageAdaptedInGridRitratti(this, im));
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -402,7 +401,7 @@ public class Main extends Activity {
 				// The main layout and gridView must be restored before aggiorna_gridview runs,
 				// because it sets its adapter on whatever gridView currently refers to.
 				setContentView(R.layout.layout1);
-				gridView = (GridView) findViewById(R.id.gridImage1);
+				gridView = findViewById(R.id.gridImage1);
 				// pos1 still holds the slot tapped before the address book was opened, so the
 				// portrait goes to that slot.
 				aggiorna_gridview(name, number, im[pos_ritratto], pos1);
@@ -424,7 +423,7 @@ public class Main extends Activity {
 		savePreferencesData(); // per il prossimo avvio
 		setContentView(R.layout.layout1);
 		addListenerOnButton(); // the new layout brings a new menu button
-		gridView = (GridView) findViewById(R.id.gridImage1);
+		gridView = findViewById(R.id.gridImage1);
 		gridView.setAdapter(new ImageAdaptedInGrid(this, imgInDir, arrtext,
 				settaggio1));
 
@@ -672,7 +671,7 @@ public class Main extends Activity {
 
 				// put the image on the text view
 
-				TextView tv = (TextView) v.findViewById(android.R.id.text1);
+				TextView tv = v.findViewById(android.R.id.text1);
 
 				tv.setText(scelta_immagine_mancante[position].text);
 				tv.setTextSize(16);
@@ -754,7 +753,7 @@ public class Main extends Activity {
 		// When nothing has been saved yet, the default is "Immagine+testo". The only other value
 		// set in this class is "Solo immagine".
 		settaggio1 = sharedPreferences.getString(SETTAGGIO1,
-				"Immagine+testo".toString());
+				"Immagine+testo");
 	}
 
 	/**
@@ -782,7 +781,7 @@ public class Main extends Activity {
 	public boolean verifica_contatto_attivo(int position) {
 
 		// open db
-		Boolean esito = false;
+		boolean esito = false;
 		DatabaseHandler db = new DatabaseHandler(this);
 		List<Contact> contacts = db.getAllContacts();
 		for (Contact cn : contacts) {
@@ -838,8 +837,8 @@ public class Main extends Activity {
 	public void chiama_toast3(int frase, String lunghezza) {
 		LayoutInflater mInflater = getLayoutInflater();
 		View view = mInflater.inflate(R.layout.custom_toast,
-				(ViewGroup) findViewById(R.id.toast_layout));
-		TextView txtMsg = (TextView) view.findViewById(R.id.toast_text_1);
+				findViewById(R.id.toast_layout));
+		TextView txtMsg = view.findViewById(R.id.toast_text_1);
 		txtMsg.setText(frase);
 
 		Toast mToast = new Toast(getBaseContext());
@@ -859,8 +858,8 @@ public class Main extends Activity {
 	public void chiama_toast4(int frase, String lunghezza) {
 		LayoutInflater mInflater = getLayoutInflater();
 		View view = mInflater.inflate(R.layout.custom_toast_contatto_assente,
-				(ViewGroup) findViewById(R.id.toast_layout_ass));
-		TextView txtMsg = (TextView) view.findViewById(R.id.toast_text_1);
+				findViewById(R.id.toast_layout_ass));
+		TextView txtMsg = view.findViewById(R.id.toast_text_1);
 		txtMsg.setText(frase);
 
 		Toast mToast = new Toast(getBaseContext());
@@ -880,8 +879,8 @@ public class Main extends Activity {
 	public void chiama_toast5(int frase, String lunghezza) {
 		LayoutInflater mInflater = getLayoutInflater();
 		View view = mInflater.inflate(R.layout.custom_toast_warning,
-				(ViewGroup) findViewById(R.id.toast_layout_war));
-		TextView txtMsg = (TextView) view.findViewById(R.id.toast_text_1);
+				findViewById(R.id.toast_layout_war));
+		TextView txtMsg = view.findViewById(R.id.toast_text_1);
 		txtMsg.setText(frase);
 
 		Toast mToast = new Toast(getBaseContext());
@@ -910,7 +909,7 @@ public class Main extends Activity {
 
 				// put the image on the text view
 
-				TextView tv = (TextView) v.findViewById(android.R.id.text1);
+				TextView tv = v.findViewById(android.R.id.text1);
 
 				tv.setText(elenco_GestioneContatti[position].text);
 				tv.setTextSize(16);
@@ -967,7 +966,7 @@ public class Main extends Activity {
 
 				// put the image on the text view
 
-				TextView tv = (TextView) v.findViewById(android.R.id.text1);
+				TextView tv = v.findViewById(android.R.id.text1);
 
 				tv.setText(elenco_ImpostazioniGrafiche[position].text);
 				tv.setTextSize(16);
@@ -1018,7 +1017,7 @@ public class Main extends Activity {
 
 				// put the image on the text view
 
-				TextView tv = (TextView) v.findViewById(android.R.id.text1);
+				TextView tv = v.findViewById(android.R.id.text1);
 
 				tv.setText(elenco_menu[position].text);
 				tv.setTextSize(16);
