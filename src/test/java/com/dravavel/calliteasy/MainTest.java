@@ -48,7 +48,6 @@ public class MainTest {
 		book = Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
 	}
 
-	// Job 1
 	@Test
 	public void firstStartSeedsTheFolderAndNineEmptySlotsThatLaterStartsReadBack() {
 		Main main = start();
@@ -78,7 +77,6 @@ public class MainTest {
 		assertEquals(108, cell(main, 0).findViewById(R.id.image).getLayoutParams().width);
 	}
 
-	// Job 2
 	@Test
 	public void aTapCallsAFilledSlotAndAnEmptySlotCallsNobody() {
 		Main main = start();
@@ -93,7 +91,6 @@ public class MainTest {
 		assertEquals("Missing contact, add one", toast());
 	}
 
-	// Job 3
 	@Test
 	public void aContactWithAPhotoFillsTheSlotWithItsThumbnail() throws Exception {
 		Main main = start();
@@ -104,7 +101,6 @@ public class MainTest {
 		assertEquals("tel:5550002", shadowOf(main).getNextStartedActivity().getDataString());
 	}
 
-	// Job 4
 	@Test
 	public void aContactWithoutPhotoTakesAPictureOfOnesOwn() throws Exception {
 		Main main = start();
@@ -126,7 +122,6 @@ public class MainTest {
 		assertEquals("tel:5550003", shadowOf(main).getNextStartedActivity().getDataString());
 	}
 
-	// Job 5
 	@Test
 	public void aContactWithoutPhotoTakesABundledPortrait() {
 		Main main = start();
@@ -140,7 +135,6 @@ public class MainTest {
 		assertEquals("Dan", caption(main, 5).getText().toString());
 	}
 
-	// Job 6
 	@Test
 	public void removeEmptiesASlotAndDeletesOnlyItsOwnThumbnail() throws Exception {
 		Main main = start();
@@ -165,7 +159,6 @@ public class MainTest {
 		assertEquals("No contact here", toast());
 	}
 
-	// Job 7
 	@Test
 	public void theDisplayChoiceRebuildsTheGridAndComesBackAtTheNextStart() {
 		Main main = start();
@@ -178,7 +171,6 @@ public class MainTest {
 		assertEquals("Missing contact", caption(start(), 0).getText().toString());
 	}
 
-	// Job 8
 	@Test
 	public void theMenuButtonAndTheOptionsMenuOpenBothDialogs() {
 		Main main = start();
