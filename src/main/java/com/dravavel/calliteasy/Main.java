@@ -150,8 +150,6 @@ public class Main extends Activity {
 
 		// modo di settare la grid view
 		setta_gridview(settaggio1);
-
-		addListenerOnButton();
 	}
 
 	public void addListenerOnButton() {
